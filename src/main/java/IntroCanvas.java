@@ -204,7 +204,7 @@ public class IntroCanvas extends FullCanvas implements Runnable {
             drawSprite(g, 1, logoX + 35, logoY + 25,  0x10 | 0x4);
             drawSprite(g, 0, logoX + 10, logoY + 30, 0x10 | 0x4);
             drawSprite(g, 2, logoX + 55, logoY + 44, 0x10 | 0x4);
-            drawSprite(g, 3, logoX + 20, logoY + 60 + 80 * substate / framesPerAnimationFrame, 0x10 | 0x4);
+            drawSprite(g, 3, logoX + 20, logoY + 65 + 80 * substate / framesPerAnimationFrame, 0x10 | 0x4);
             break;
         case 4:
             drawSprite(g, 1, logoX + 35, logoY + 25, 0x10 | 0x4);

@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -41,6 +42,22 @@ public class GameTest {
         waitUntil(() -> Display.getDisplay(Game.instance).getCurrent() instanceof GameCanvas);
         assertSame(intro.nextScreen, Display.getDisplay(Game.instance).getCurrent());
         waitUntil(() -> !intro.running);
+    }
+
+    @Test
+    public void test1LogoPieceEndsStep3WhereStep4DrawsIt() throws Exception {
+        IntroCanvas canvas = new IntroCanvas();
+        canvas.running = false;
+        field("frameProgress").setInt(canvas, 3);
+        field("substate").setInt(canvas, 0);
+        Image screen = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        canvas.paint(screen.getGraphics());
+        // piece 3 (sheet offset 0, 41) rests at (logoX + 20, logoY + 65), and no other piece
+        // covers (logoX + 60, logoY + 71)
+        int[] pixel = new int[2];
+        screen.getRGB(pixel, 0, 1, (canvas.getWidth() - 128) / 2 + 60, (canvas.getHeight() - 128) / 2 + 71, 1, 1);
+        canvas.images[0].getRGB(pixel, 1, 1, 40, 47, 1, 1);
+        assertEquals(pixel[1], pixel[0]);
     }
 
     @Test
