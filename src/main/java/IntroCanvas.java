@@ -189,57 +189,57 @@ public class IntroCanvas extends FullCanvas implements Runnable {
             // Each step slides one piece into place. The offset scales with
             // substate/framesPerAnimationFrame, so at substate 10 it starts 30 px left and reaches
             // 0 at substate 0.
-            drawSprite(g, 0, logoX + 10 - 30 * substate / framesPerAnimationFrame, logoY + 30, 0x10 | 0x4);
+            drawSprite(g, 0, logoX + 10 - 30 * substate / framesPerAnimationFrame, logoY + 30, Graphics.TOP | Graphics.LEFT);
             break;
         case 1:
-            drawSprite(g, 1, logoX + 35, logoY + 25 - 65 * substate / framesPerAnimationFrame, 0x10 | 0x4);
-            drawSprite(g, 0, logoX + 10, logoY + 30,  0x10 | 0x4);
+            drawSprite(g, 1, logoX + 35, logoY + 25 - 65 * substate / framesPerAnimationFrame, Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 0, logoX + 10, logoY + 30,  Graphics.TOP | Graphics.LEFT);
             break;
         case 2:
-            drawSprite(g, 1, logoX + 35, logoY + 25,  0x10 | 0x4);
-            drawSprite(g, 0, logoX + 10, logoY + 30,  0x10 | 0x4);
-            drawSprite(g, 2, logoX + 55 + 75 * substate / framesPerAnimationFrame, logoY + 44,  0x10 | 0x4);
+            drawSprite(g, 1, logoX + 35, logoY + 25,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 0, logoX + 10, logoY + 30,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 2, logoX + 55 + 75 * substate / framesPerAnimationFrame, logoY + 44,  Graphics.TOP | Graphics.LEFT);
             break;
         case 3:
-            drawSprite(g, 1, logoX + 35, logoY + 25,  0x10 | 0x4);
-            drawSprite(g, 0, logoX + 10, logoY + 30, 0x10 | 0x4);
-            drawSprite(g, 2, logoX + 55, logoY + 44, 0x10 | 0x4);
-            drawSprite(g, 3, logoX + 20, logoY + 65 + 80 * substate / framesPerAnimationFrame, 0x10 | 0x4);
+            drawSprite(g, 1, logoX + 35, logoY + 25,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 0, logoX + 10, logoY + 30, Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 2, logoX + 55, logoY + 44, Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 3, logoX + 20, logoY + 65 + 80 * substate / framesPerAnimationFrame, Graphics.TOP | Graphics.LEFT);
             break;
         case 4:
-            drawSprite(g, 1, logoX + 35, logoY + 25, 0x10 | 0x4);
-            drawSprite(g, 0, logoX + 10, logoY + 30,  0x10 | 0x4);
-            drawSprite(g, 2, logoX + 55, logoY + 44,  0x10 | 0x4);
-            drawSprite(g, 3, logoX + 20, logoY + 65,  0x10 | 0x4);
-            drawSprite(g, 4, (screenWidth - sizes[0][4]) / 2, logoY + 75 + 65 * substate / framesPerAnimationFrame,  0x10 | 0x4);
+            drawSprite(g, 1, logoX + 35, logoY + 25, Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 0, logoX + 10, logoY + 30,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 2, logoX + 55, logoY + 44,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 3, logoX + 20, logoY + 65,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 4, (screenWidth - sizes[0][4]) / 2, logoY + 75 + 65 * substate / framesPerAnimationFrame,  Graphics.TOP | Graphics.LEFT);
             break;
         case 5:
-            drawSprite(g, 1, logoX + 35, logoY + 25, 0x10 | 0x4);
-            drawSprite(g, 0, logoX + 10, logoY + 30,  0x10 | 0x4);
-            drawSprite(g, 5, logoX + 75, logoY + 5 - 65 * substate / framesPerAnimationFrame, 0x10 | 0x4);
-            drawSprite(g, 2, logoX + 55, logoY + 44,  0x10 | 0x4);
-            drawSprite(g, 3, logoX + 20, logoY + 65,  0x10 | 0x4);
-            drawSprite(g, 4, (screenWidth - sizes[0][4]) / 2, logoY + 75,  0x10 | 0x4);
+            drawSprite(g, 1, logoX + 35, logoY + 25, Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 0, logoX + 10, logoY + 30,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 5, logoX + 75, logoY + 5 - 65 * substate / framesPerAnimationFrame, Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 2, logoX + 55, logoY + 44,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 3, logoX + 20, logoY + 65,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 4, (screenWidth - sizes[0][4]) / 2, logoY + 75,  Graphics.TOP | Graphics.LEFT);
             break;
         case 6:
-            drawSprite(g, 1, logoX + 35, logoY + 25,  0x10 | 0x4);
-            drawSprite(g, 0, logoX + 10, logoY + 30,  0x10 | 0x4);
-            drawSprite(g, 5, logoX + 75, logoY + 5,  0x10 | 0x4);
-            drawSprite(g, 2, logoX + 55, logoY + 44,  0x10 | 0x4);
-            drawSprite(g, 3, logoX + 20, logoY + 65,  0x10 | 0x4);
-            drawSprite(g, 4, (screenWidth - sizes[0][4]) / 2, logoY + 75,  0x10 | 0x4);
+            drawSprite(g, 1, logoX + 35, logoY + 25,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 0, logoX + 10, logoY + 30,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 5, logoX + 75, logoY + 5,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 2, logoX + 55, logoY + 44,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 3, logoX + 20, logoY + 65,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 4, (screenWidth - sizes[0][4]) / 2, logoY + 75,  Graphics.TOP | Graphics.LEFT);
             // Anchored bottom and horizontal centre, unlike the top-left anchor of the other
             // pieces.
-            drawSprite(g, 6, screenWidth / 2, logoY + 125 + 15 * substate / framesPerAnimationFrame,    0x20 | 0x1);
+            drawSprite(g, 6, screenWidth / 2, logoY + 125 + 15 * substate / framesPerAnimationFrame,    Graphics.BOTTOM | Graphics.HCENTER);
             break;
         default:
-            drawSprite(g, 1, logoX + 35, logoY + 25,  0x10 | 0x4);
-            drawSprite(g, 0, logoX + 10, logoY + 30,  0x10 | 0x4);
-            drawSprite(g, 5, logoX + 75, logoY + 5,  0x10 | 0x4);
-            drawSprite(g, 2, logoX + 55, logoY + 44,  0x10 | 0x4);
-            drawSprite(g, 3, logoX + 20, logoY + 65,  0x10 | 0x4);
-            drawSprite(g, 4, (screenWidth - sizes[0][4]) / 2, logoY + 75,  0x10 | 0x4);
-            drawSprite(g, 6, screenWidth / 2, logoY + 125,0x20 | 0x1);
+            drawSprite(g, 1, logoX + 35, logoY + 25,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 0, logoX + 10, logoY + 30,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 5, logoX + 75, logoY + 5,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 2, logoX + 55, logoY + 44,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 3, logoX + 20, logoY + 65,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 4, (screenWidth - sizes[0][4]) / 2, logoY + 75,  Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, 6, screenWidth / 2, logoY + 125,Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
     private void advanceProgress() {
