@@ -1,6 +1,5 @@
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -51,7 +50,7 @@ public class IntroCanvas extends FullCanvas implements Runnable {
         setState( (byte) 0);
         new Thread( this).start();
     }
-    protected void paint(javax.microedition.lcdui.Graphics graphics) {
+    protected void paint(Graphics graphics) {
         switch (state) {
         case 0:
             drawIntro(graphics);
@@ -104,14 +103,14 @@ public class IntroCanvas extends FullCanvas implements Runnable {
         case 0:
             // precalculate coordinates of dots
             for (i = 0; i < 12; i++) {
-                xs[i] = (short) nextRandom(screenWidth);
-                ys[i] = (short) nextRandom(logoOffsetY);
+                xs[i] = nextRandom(screenWidth);
+                ys[i] = nextRandom(logoOffsetY);
             }
             // The last 4 dots are redrawn until they land between half and two thirds of the
             // screen height; the loop retries by stepping i back.
             for (i = 12; i < 16; i++) {
-                xs[i] = (short) nextRandom(screenWidth);
-                ys[i] = (short) nextRandom(logoOffsetY * 2);
+                xs[i] = nextRandom(screenWidth);
+                ys[i] = nextRandom(logoOffsetY * 2);
                 if (ys[i] < halfScreenHeight) {
                     i--;
                     continue;
@@ -141,8 +140,8 @@ public class IntroCanvas extends FullCanvas implements Runnable {
             // Step 7 holds the finished logo for one more countdown, then frees the chunk images
             // and enters the loading state.
             if ( --substate <= 0) {
-                frameProgress = (byte) 0;
-                substate = (byte) 0;                
+                frameProgress = 0;
+                substate = 0;                
                 images[0] = null;
                 images[1] = null;
                 images[2] = null;
@@ -181,7 +180,7 @@ public class IntroCanvas extends FullCanvas implements Runnable {
             g.drawRect(x - 1, y - 1, size, size);
         }
     }    
-    private void drawIntro(javax.microedition.lcdui.Graphics g) {
+    private void drawIntro(Graphics g) {
         g.setColor( 0xffffff);
         g.fillRect(0, 0, screenWidth, screenHeight);
         switch (frameProgress) {
@@ -252,7 +251,7 @@ public class IntroCanvas extends FullCanvas implements Runnable {
             frameProgress++;
         }
     }
-    private void drawLoading(javax.microedition.lcdui.Graphics g) {
+    private void drawLoading(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         // Draws a two-pixel-per-step gradient over the lower half of the screen; blue is capped at
