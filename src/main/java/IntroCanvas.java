@@ -161,13 +161,13 @@ public class IntroCanvas extends FullCanvas implements Runnable {
      * Keys 0 to 4 are clipped cut-outs of the sheet images[0]; keys 5 and 6 draw the whole
      * images[1] or images[2].
      */
-    private void drawSprite(Graphics g, int key, int x, int y, int style) {
+    private void drawSprite(Graphics g, int key, int x, int y, int anchor) {
         if (key < 5) {
             g.setClip(x, y, sizes[0][key], sizes[1][key]);
-            g.drawImage( images[0], x - offsets[0][key], y - offsets[1][key], style);
+            g.drawImage( images[0], x - offsets[0][key], y - offsets[1][key], anchor);
         } else {
              g.setClip(0, 0, screenWidth,screenHeight);
-            g.drawImage( images[key-4], x, y, style);
+            g.drawImage( images[key-4], x, y, anchor);
         }
 
     }
